@@ -7,6 +7,8 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import main.java.com.UpYun;
+
 /**
  * Static helpers that upload to a bucket through UpYun and return the public URL; every call
  * builds its own UpYun client, so no client state is shared between calls.
@@ -28,7 +30,7 @@ public class ImageFtp {
 	private static String PASSWORD = "YOUR_PASSWORD";
 	
 	public static String uploadBytes(String basePath, String path, byte[] data) {
-		UpYun uy = new UpYun(USERNAME, BUCKET, PASSWORD);
+		UpYun uy = new UpYun(BUCKET, USERNAME, PASSWORD);
 		uy.writeFile(basePath+"/"+path, data);
 		// The returned URL is built from the same basePath and path as the write, so
 		// "cab/image/image" with "a.jpg" gives BASE_BUCKET_URL + "/cab/image/image/a.jpg".
@@ -39,7 +41,7 @@ public class ImageFtp {
 		// The prefix is applied before both the write and the returned URL, so the thumbnail lands
 		// beside the original as "min_<name>".
 		path = "min_"+path;
-		UpYun uy = new UpYun(USERNAME, BUCKET, PASSWORD);
+		UpYun uy = new UpYun(BUCKET, USERNAME, PASSWORD);
 		Map<String,String> params = new HashMap<String, String>();
 		params.put(UpYun.PARAMS.KEY_X_GMKERL_TYPE.getValue(), UpYun.PARAMS.VALUE_FIX_BOTH.getValue());
 		// Requests a 150x150 thumbnail at quality 95; these gmkerl values travel with the write
@@ -54,7 +56,7 @@ public class ImageFtp {
 	}
 	
 	public static void deleteFile(String filePath){
-		UpYun uy = new UpYun(USERNAME, BUCKET, PASSWORD);
+		UpYun uy = new UpYun(BUCKET, USERNAME, PASSWORD);
 		// filePath is passed through unchanged and needs the base path, unlike the upload helpers.
 		uy.deleteFile(filePath);
 	}
