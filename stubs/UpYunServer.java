@@ -32,9 +32,6 @@ public class UpYunServer {
 		server.createContext("/", exchange -> {
 			try {
 				answer(exchange, bucket, operator, dir);
-			} catch (Exception e) {
-				e.printStackTrace();
-				send(exchange, 500, new byte[0]);
 			} finally {
 				exchange.close();
 			}
