@@ -29,9 +29,11 @@ public class ImageFtp {
 	private static String BUCKET  = "YOUR_BUCKET";
 	private static String PASSWORD = "YOUR_PASSWORD";
 	
-	public static String uploadBytes(String basePath, String path, byte[] data) {
+	public static String uploadBytes(String basePath, String path, byte[] data) throws IOException {
 		UpYun uy = new UpYun(BUCKET, USERNAME, PASSWORD);
-		uy.writeFile(basePath+"/"+path, data);
+		if(!uy.writeFile(basePath+"/"+path, data)) {
+			throw new IOException("Upload failed: "+basePath+"/"+path);
+		}
 		// The returned URL is built from the same basePath and path as the write, so
 		// "cab/image/image" with "a.jpg" gives BASE_BUCKET_URL + "/cab/image/image/a.jpg".
 		return BASE_BUCKET_URL+"/"+basePath+"/"+path;
@@ -50,8 +52,9 @@ public class ImageFtp {
 		params.put(UpYun.PARAMS.KEY_X_GMKERL_QUALITY.getValue(), "95");
 		params.put(UpYun.PARAMS.KEY_X_GMKERL_UNSHARP.getValue(), "true");
 		params.put(UpYun.PARAMS.KEY_X_GMKERL_THUMBNAIL.getValue(), "small");
-		// The return value of writeFile is ignored here, so a failed write still yields a URL.
-		uy.writeFile(basePath+"/"+path, data, true,params);
+		if(!uy.writeFile(basePath+"/"+path, data, true,params)) {
+			throw new IOException("Upload failed: "+basePath+"/"+path);
+		}
 		return BASE_BUCKET_URL+"/"+basePath+"/"+path;
 	}
 	

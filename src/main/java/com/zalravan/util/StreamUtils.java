@@ -3,6 +3,7 @@ package com.zalravan.util;
 import com.zalravan.core.RESTResponse;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,6 +20,8 @@ public class StreamUtils {
 			int read = 0;
 			while (true) {
 				int r = s.read(bytes, read, bytes.length - read);
+				if (r == -1)
+					throw new EOFException();
 				read += r;
 				if (read == length)
 					break;

@@ -3,11 +3,13 @@ package com.zalravan.upyun;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -72,6 +74,24 @@ public class ImageFtpTest {
 		BufferedImage thumbnail = ImageIO.read(new URL(url));
 		assertEquals(150, thumbnail.getWidth());
 		assertEquals(150, thumbnail.getHeight());
+	}
+
+	@Test
+	public void failedUploadThrows() throws Exception {
+		try {
+			ImageFtp.uploadGmkerlBytes(ImageFtp.AVATAR_PATH_TEST, "n.png", "not an image".getBytes("UTF-8"));
+			fail("refused thumbnail gave a URL");
+		} catch (IOException e) {
+		}
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			ImageFtp.uploadBytes(ImageFtp.WEB_CONTENT_TEST, "n.txt", "x".getBytes("UTF-8"));
+			fail("unreachable service gave a URL");
+		} catch (IOException e) {
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test
