@@ -131,7 +131,7 @@ public class ServletUtils
 
 			String fName = name + PathUtils.getFileExtension(localPath);
 			String  attachName = new String(fName.getBytes("GB2312"),"ISO_8859_1"); 
-			response.addHeader("Content-Disposition", "attachment;filename=" + new String(attachName));
+			response.addHeader("Content-Disposition", "attachment;filename=" + attachName);
 			response.addHeader("Content-Length", "" + size);
 			response.setContentType("application/octet-stream");
 
