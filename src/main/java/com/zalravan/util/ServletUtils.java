@@ -50,8 +50,8 @@ public class ServletUtils
 		return p;
 	}
 
-	public static String getHeader(HttpServletRequest r, String paramName) throws ZAException {
-		String p = r.getHeader(paramName);
+	public static String getHeader(HttpServletRequest r, String headerName) throws ZAException {
+		String p = r.getHeader(headerName);
 		return p;
 	}
 	
